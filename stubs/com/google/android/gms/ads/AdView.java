@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ad service's banner view (Google Mobile Ads), which is not rebuilt here.
+ * It only holds the banner's place in the layout; loadAd fetches and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+
+}
