@@ -265,9 +265,8 @@ public class RotateScreenActivity extends Activity implements View.OnClickListen
 	//ーオートローテーションのロックの状態を返すーLock(true) Unlock(false)
 	private boolean isAccelerometerRotationLock(){
 
-		// Starts at 1 so a missing setting counts as unlocked: 1 is not equal to
-		// ACCELEROMETER_ROTATION_LOCK (0).
-		int lock = 1;
+		// Starts unlocked so a missing setting counts as unlocked.
+		int lock = ACCELEROMETER_ROTATION_UNLOCK;
 		try {
 			lock = Settings.System.getInt(getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION);
